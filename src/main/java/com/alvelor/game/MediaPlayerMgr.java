@@ -1,0 +1,62 @@
+package com.alvelor.game;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.alvelor.media.MediaPlayerView;
+
+import org.cocos2dx.lua.AppActivity;
+
+/**
+ * Singleton that owns at most one MediaPlayerView. All view changes run on the main looper.
+ */
+public class MediaPlayerMgr {
+	private static MediaPlayerMgr mediaplayerMgr = null;
+	private AppActivity mainActivity = null;
+	private MediaPlayerView mMediaPlayerView = null;
+	private String mMediaPath = null;
+	private boolean mCancel = false;
+	
+	public static MediaPlayerMgr GetSingleton()
+	{
+		if(mediaplayerMgr == null)
+		{
+			mediaplayerMgr = new MediaPlayerMgr();
+			// The activity is captured once, at first use.
+			mediaplayerMgr.mainActivity = AppActivity.GetInstance();
+		}
+		
+		return mediaplayerMgr;
+	}
+	
+	public void closeMedia()
+	{
+		if(mMediaPlayerView != null)
+		{
+			// Clearing happens inside the posted task. Until it runs, mMediaPlayerView is still
+			// not null.
+			new Handler(Looper.getMainLooper()).post( new Runnable(){
+                                                      public void run() {
+                                                      mMediaPlayerView.Close();
+                                                      mMediaPlayerView = null;
+                                                      mMediaPath = null;
+                                                      }
+                                                      });
+		}
+	}
+	
+	public void playerMedia(String mediaPath, boolean cancel)
+	{
+		closeMedia();
+		mMediaPath = mediaPath;
+		mCancel = cancel;
+		
+		// Posted after the close, so on the main looper the old view is closed before the new one
+		// is made. The task reads the fields when it runs, so a later call can change them first.
+		new Handler(Looper.getMainLooper()).post( new Runnable(){
+                                                  public void run() {
+                                                  mMediaPlayerView = new MediaPlayerView(mainActivity, mMediaPath, mCancel);
+                                                  }
+                                                  });
+	}
+}
