@@ -353,6 +353,14 @@ public class AppActivity extends Cocos2dxActivity implements LocationUtils.CopyS
 		}
 	}
 
+	public ImageView getBgView() {
+		return mBgView;
+	}
+
+	public TextView getTipText() {
+		return mTipText;
+	}
+
 	protected long splashDelayTime = 1500;
 	private boolean isNeedClearBackGround = false;
 
