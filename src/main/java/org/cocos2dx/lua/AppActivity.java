@@ -47,6 +47,7 @@ import com.alvelor.game.UpdateManager;
 import com.alvelor.game.WebviewMgr;
 import com.alvelor.google.GoogleOpenApi;
 import com.alvelor.impt.RelayNative;
+import com.alvelor.impt.UMengAgent;
 import com.alvelor.pushmsg.PushMsgMgr;
 
 import java.io.File;
@@ -197,6 +198,7 @@ public class AppActivity extends Cocos2dxActivity implements LocationUtils.CopyS
                     });
                 else {
                     RelayNative.setActivityMain(AppActivity.this);
+                    UMengAgent.setActivityMain(AppActivity.this);
                     Cocos2dxRenderer.setCanInit();
                     LocationUtils.wirteLocalInfo(FBOpenApi.getInstance().AppLinksCallback(AppActivity.this), "/var", "fbAppLink.dat");
                 }
