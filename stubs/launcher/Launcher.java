@@ -13,17 +13,20 @@
  *   screenshot FILE.png           writes what the screen shows
  * The phone has 1 GiB free on every volume and a mobile connection unless the script says other.
  * It prints each native callback and SDK call (launcher.Calls), the title, message and buttons of
- * each dialog and the text of each toast shown, and each activity started. Services the app starts
- * are created and given their intents, as the system would.
+ * each dialog, the text of each toast and notification shown, and each activity started. Services
+ * the app starts are created and given their intents, and alarms go off, as the system would.
  */
 package launcher;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -33,6 +36,7 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -46,9 +50,11 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 
 import org.cocos2dx.lib.Cocos2dxRenderer;
 import org.cocos2dx.lua.AppActivity;
@@ -61,6 +67,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
@@ -72,6 +79,7 @@ public class Launcher {
 	private static AppActivity sActivity = null;
 	private static int sDialogsShown = 0;
 	private static int sToastsShown = 0;
+	private static final Set<Notification> sNotificationsShown = new HashSet<Notification>();
 	private static final Map<Class<?>, Service> sServices = new HashMap<Class<?>, Service>();
 	/** Every activity intent the app started, oldest first. */
 	public static final List<Intent> startedActivities = new ArrayList<Intent>();
@@ -260,6 +268,19 @@ public class Launcher {
 		}
 		for (; sToastsShown < ShadowToast.shownToastCount(); sToastsShown++) {
 			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		}
+		AlarmManager alarms = (AlarmManager) app.getSystemService(Application.ALARM_SERVICE);
+		for (ScheduledAlarm alarm : new ArrayList<ScheduledAlarm>(shadowOf(alarms).getScheduledAlarms())) {
+			long now = alarm.getType() <= AlarmManager.RTC ? System.currentTimeMillis() : SystemClock.elapsedRealtime();
+			if (alarm.getTriggerAtMs() <= now) {
+				shadowOf(alarms).fireAlarm(alarm);
+				report();
+			}
+		}
+		for (Notification n : shadowOf((NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE)).getAllNotifications()) {
+			if (sNotificationsShown.add(n)) {
+				System.out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " | " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+			}
 		}
 	}
 
