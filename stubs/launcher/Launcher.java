@@ -10,8 +10,13 @@
  *                                 (or that view id name)
  *   wait MS                       lets MS milliseconds pass
  *   network wifi|mobile|none      switches the connection (before the first other line: at start)
+ *   storage MIB                   sets the free space of every volume (before the first other
+ *                                 line: at start)
  *   screenshot FILE.png           writes what the screen shows
+ * The phone has the device id 353918050000017 and the Android id 5c1e0a9d2b7f4e31.
  * The phone has 1 GiB free on every volume and a mobile connection unless the script says other.
+ * It plays each media file as three seconds long, makes the surface of each shown SurfaceView, and
+ * its media store takes the camera's output files without adding them.
  * It prints each native callback and SDK call (launcher.Calls), the title, message and buttons of
  * each dialog, the text of each toast and notification shown, and each activity started. Services
  * the app starts are created and given their intents, and alarms go off, as the system would.
@@ -28,19 +33,31 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.database.Cursor;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
+import android.media.MediaPlayer;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
@@ -69,17 +86,24 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 public class Launcher {
 	private static final String[] PACKAGES = { "com.alvelor.impt.", "org.cocos2dx.lua." };
 	private static AppActivity sActivity = null;
+	private static int sFreeBlocks = 262144;
 	private static int sDialogsShown = 0;
 	private static int sToastsShown = 0;
 	private static final Set<Notification> sNotificationsShown = new HashSet<Notification>();
+	private static final Set<SurfaceHolder.Callback> sSurfacesCreated = new HashSet<SurfaceHolder.Callback>();
 	private static final Map<Class<?>, Service> sServices = new HashMap<Class<?>, Service>();
 	/** Every activity intent the app started, oldest first. */
 	public static final List<Intent> startedActivities = new ArrayList<Intent>();
@@ -104,7 +128,7 @@ public class Launcher {
 					continue;
 				}
 				System.out.println("> " + line);
-				if (!line.startsWith("network ") && sActivity == null) {
+				if (!line.startsWith("network ") && !line.startsWith("storage ") && sActivity == null) {
 					start();
 				}
 				run(line);
@@ -113,6 +137,44 @@ public class Launcher {
 					return;
 				}
 			}
+		}
+	}
+
+	/** The phone's media store: files handed to the camera are scanned into no entry. */
+	public static class MediaStoreProvider extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			return new Bundle();
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
 		}
 	}
 
@@ -131,8 +193,20 @@ public class Launcher {
 		in.close();
 		app.getApplicationInfo().sourceDir = config.getProperty("android_resource_apk");
 		app.getApplicationInfo().publicSourceDir = app.getApplicationInfo().sourceDir;
-		// a phone with 1 GiB free on every volume
-		ShadowStatFs.registerStats("/", 262144, 262144, 262144);
+		ShadowStatFs.registerStats("/", 262144, sFreeBlocks, sFreeBlocks);
+		shadowOf((TelephonyManager) app.getSystemService(Application.TELEPHONY_SERVICE)).setDeviceId("353918050000017");
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5c1e0a9d2b7f4e31");
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			@Override
+			public MediaInfo get(DataSource source) {
+				MediaInfo info = new MediaInfo(3000, 0);
+				if (!new File(Uri.parse((String) ReflectionHelpers.getField(source, "dataSource")).getPath()).isFile()) {
+					info.scheduleErrorAtOffset(0, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+				}
+				return info;
+			}
+		});
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		sActivity = Robolectric.buildActivity(AppActivity.class, intent).setup().get();
 		for (int i = 0; i < 200 && !Cocos2dxRenderer.isInitCompleted() && ShadowDialog.getShownDialogs().size() == sDialogsShown; i++) {
@@ -155,6 +229,9 @@ public class Launcher {
 			return;
 		} else if (words[0].equals("network")) {
 			setNetwork(rest);
+		} else if (words[0].equals("storage")) {
+			sFreeBlocks = Integer.parseInt(rest) * 256;
+			ShadowStatFs.registerStats("/", 262144, sFreeBlocks, sFreeBlocks);
 		} else if (words[0].equals("screenshot")) {
 			screenshot(rest);
 		} else {
@@ -168,6 +245,7 @@ public class Launcher {
 		NetworkInfo info = kind.equals("none") ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				kind.equals("wifi") ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
 		shadowOf(mgr).setActiveNetworkInfo(info);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	private static Class<?> findClass(String name) throws ClassNotFoundException {
@@ -277,9 +355,28 @@ public class Launcher {
 				report();
 			}
 		}
+		for (View window : sActivity == null ? new ArrayList<View>() : windows()) {
+			createSurfaces(window);
+		}
 		for (Notification n : shadowOf((NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE)).getAllNotifications()) {
 			if (sNotificationsShown.add(n)) {
 				System.out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " | " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+			}
+		}
+	}
+
+	/** Tells the callbacks of each SurfaceView shown that its surface is there, once. */
+	private static void createSurfaces(View view) {
+		if (view instanceof SurfaceView) {
+			FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+			for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
+				if (sSurfacesCreated.add(callback)) {
+					callback.surfaceCreated(holder);
+				}
+			}
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				createSurfaces(((ViewGroup) view).getChildAt(i));
 			}
 		}
 	}

@@ -45,17 +45,17 @@ public class MediaPlayerMgr {
 		}
 	}
 	
-	public void playerMedia(String mediaPath, boolean cancel)
+	public void playerMedia(final String mediaPath, final boolean cancel)
 	{
 		closeMedia();
 		mMediaPath = mediaPath;
 		mCancel = cancel;
 		
 		// Posted after the close, so on the main looper the old view is closed before the new one
-		// is made. The task reads the fields when it runs, so a later call can change them first.
+		// is made. The task plays this call's path, which the close task does not clear.
 		new Handler(Looper.getMainLooper()).post( new Runnable(){
                                                   public void run() {
-                                                  mMediaPlayerView = new MediaPlayerView(mainActivity, mMediaPath, mCancel);
+                                                  mMediaPlayerView = new MediaPlayerView(mainActivity, mediaPath, cancel);
                                                   }
                                                   });
 	}

@@ -5,10 +5,12 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.AlertDialog.Builder;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -16,6 +18,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -463,6 +466,14 @@ public class AppActivity extends Cocos2dxActivity implements LocationUtils.CopyS
 		
 		initView();
 		InitCrashReport();
+		onCreatShortCut();
+		hostIPAdress = getHostIpAddress();
+		registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				procUpdateNetworkStatus();
+			}
+		}, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         // screen orientation follows the native build setting
         if(nativeIsLandScape())
@@ -610,6 +621,12 @@ public class AppActivity extends Cocos2dxActivity implements LocationUtils.CopyS
 		GoogleOpenApi.getInstance().onStop();
 	}
 	
+	@Override
+	public void onLowMemory() {
+		super.onLowMemory();
+		procUpdateMemoryInfo();
+	}
+
 	@Override
 	public void onConfigurationChanged(Configuration configuration) {
 		super.onConfigurationChanged(configuration);
