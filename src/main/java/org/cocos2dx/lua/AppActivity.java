@@ -634,17 +634,17 @@ public class AppActivity extends Cocos2dxActivity implements LocationUtils.CopyS
 	}
 
 	/**
-	 * Back presses are offered to the SDK first, then to the web view. The exit confirmation only
+	 * Back presses are offered to the web view first, then to the SDK. The exit confirmation only
 	 * appears when neither one handles it.
 	 */
 	@Override
 	public void onBackPressed(){
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				if (GetSdkPlatform().onBackPressed()) {
+				if (WebviewMgr.GetSingleton().onBackPressed()) {
 					return;
 				}
-				if (!WebviewMgr.GetSingleton().onBackPressed()){
+				if (!GetSdkPlatform().onBackPressed()){
 					showExitDialg();
 				}
 			}
