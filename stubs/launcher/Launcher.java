@@ -18,7 +18,8 @@
  * It plays each media file as three seconds long, makes the surface of each shown SurfaceView, and
  * its media store takes the camera's output files without adding them.
  * It prints each native callback and SDK call (launcher.Calls), the title, message and buttons of
- * each dialog, the text of each toast and notification shown, and each activity started. Services
+ * each dialog, the text of each toast and notification shown, and each activity started; the
+ * app's own activities other than AppActivity are launched. Services
  * the app starts are created and given their intents, and alarms go off, as the system would.
  */
 package launcher;
@@ -324,6 +325,10 @@ public class Launcher {
 		while ((started = shadowOf(app).getNextStartedActivity()) != null) {
 			startedActivities.add(started);
 			System.out.println("activity: " + started);
+			if (started.getComponent() != null && started.getComponent().getPackageName().equals(app.getPackageName())
+					&& !started.getComponent().getClassName().equals(AppActivity.class.getName())) {
+				Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup();
+			}
 		}
 		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
 		for (; sDialogsShown < dialogs.size(); sDialogsShown++) {

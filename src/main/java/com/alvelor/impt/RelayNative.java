@@ -734,6 +734,7 @@ public class RelayNative {
 
 		public static void doShareWeixin(String strInfo)
 		{
+		  WeixinMgr.GetInstance().doShareContext(strInfo);
 		}
 
 		public static void doWeiboLogin(String strInfo)
