@@ -13,9 +13,11 @@
  *   storage MIB                   sets the free space of every volume (before the first other
  *                                 line: at start)
  *   screenshot FILE.png           writes what the screen shows
+ *   say WORDS                     the phone's user says WORDS into the microphone
  * The phone has the device id 353918050000017 and the Android id 5c1e0a9d2b7f4e31.
  * The phone has 1 GiB free on every volume and a mobile connection unless the script says other.
- * It plays each media file as three seconds long, makes the surface of each shown SurfaceView, and
+ * Its microphone hears a tone that swells and fades, and the speech recognizer stand-in hears the
+ * words last said. It plays each media file as three seconds long, makes the surface of each shown SurfaceView, and
  * its media store takes the camera's output files without adding them.
  * It prints each native callback and SDK call (launcher.Calls), the title, message and buttons of
  * each dialog, the text of each toast and notification shown, and each activity started; the
@@ -86,6 +88,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
@@ -101,6 +104,7 @@ public class Launcher {
 	private static final String[] PACKAGES = { "com.alvelor.impt.", "org.cocos2dx.lua." };
 	private static AppActivity sActivity = null;
 	private static int sFreeBlocks = 262144;
+	private static String sHeard = "";
 	private static int sDialogsShown = 0;
 	private static int sToastsShown = 0;
 	private static final Set<Notification> sNotificationsShown = new HashSet<Notification>();
@@ -179,6 +183,11 @@ public class Launcher {
 		}
 	}
 
+	/** The words the phone's user said last, "" when none. */
+	public static String heard() {
+		return sHeard;
+	}
+
 	public static AppActivity activity() {
 		return sActivity;
 	}
@@ -197,6 +206,16 @@ public class Launcher {
 		ShadowStatFs.registerStats("/", 262144, sFreeBlocks, sFreeBlocks);
 		shadowOf((TelephonyManager) app.getSystemService(Application.TELEPHONY_SERVICE)).setDeviceId("353918050000017");
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5c1e0a9d2b7f4e31");
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+				double loudness = 1000 * (1 + System.currentTimeMillis() / 50 % 8);
+				for (int i = 0; i < sizeInShorts; i++) {
+					audioData[offsetInShorts + i] = (short) (loudness * Math.sin(i * 0.17));
+				}
+				return sizeInShorts;
+			}
+		});
 		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			@Override
@@ -233,6 +252,8 @@ public class Launcher {
 		} else if (words[0].equals("storage")) {
 			sFreeBlocks = Integer.parseInt(rest) * 256;
 			ShadowStatFs.registerStats("/", 262144, sFreeBlocks, sFreeBlocks);
+		} else if (words[0].equals("say")) {
+			sHeard = rest;
 		} else if (words[0].equals("screenshot")) {
 			screenshot(rest);
 		} else {

@@ -25,6 +25,7 @@ public class STTRecord implements ISTTMgr {
 	private int BUFFER_SIZE = 0;
 	private AudioRecord mAudioRecord = null;
 	private boolean isRecording = false;
+	private boolean isCancelled = false;
 
 	public STTRecord() {
 		onCreate();
@@ -143,13 +144,14 @@ public class STTRecord implements ISTTMgr {
 				AudioFormat.ENCODING_PCM_16BIT, BUFFER_SIZE);
 	}
 
+	/**
+	 * Ends the recording the way stop does, but the recorded sound is dropped.
+	 */
 	@Override
 	public void cancel() {
 		if (mAudioRecord != null) {
-			mAudioRecord.stop();
-			mAudioRecord.release();
-			mAudioRecord = null;
-			isRecording = false;
+			isCancelled = true;
+			stop();
 		}
 	}
 
@@ -166,6 +168,7 @@ public class STTRecord implements ISTTMgr {
 				@Override
 				public void run() {
 					isRecording = true;
+					isCancelled = false;
 					mAudioRecord.startRecording();
 					RelayNative.OnSTTStart();
 					
@@ -225,6 +228,9 @@ public class STTRecord implements ISTTMgr {
 						}
 					}
 
+					if (isCancelled) {
+						return;
+					}
 					// Joins the chunks. The last chunk contributes only bufferReadTemp samples.
 					short[] buffersResult = new short[bufferReadResult];
 
