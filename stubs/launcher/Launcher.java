@@ -183,6 +183,11 @@ public class Launcher {
 		}
 	}
 
+	/** The activity intent the app started last. */
+	public static Intent lastStarted() {
+		return startedActivities.get(startedActivities.size() - 1);
+	}
+
 	/** The words the phone's user said last, "" when none. */
 	public static String heard() {
 		return sHeard;

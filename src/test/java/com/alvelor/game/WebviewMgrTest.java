@@ -34,16 +34,12 @@ public class WebviewMgrTest {
 		return activity.findViewById(MResource.getIdByName(activity, "id", name));
 	}
 
-	private static Intent lastStarted() {
-		return Launcher.startedActivities.get(Launcher.startedActivities.size() - 1);
-	}
-
 	@Test
 	public void urlOpensInTheBrowserOrFails() throws Exception {
 		Launcher.start();
 		Launcher.run("RelayNative.doOpenURL http://localhost/news.html");
-		assertEquals(Intent.ACTION_VIEW, lastStarted().getAction());
-		assertEquals("http://localhost/news.html", lastStarted().getDataString());
+		assertEquals(Intent.ACTION_VIEW, Launcher.lastStarted().getAction());
+		assertEquals("http://localhost/news.html", Launcher.lastStarted().getDataString());
 		assertEquals("OnOpenUrlRst(1)", Calls.last("OnOpenUrlRst"));
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		Launcher.run("RelayNative.doOpenURL http://localhost/news.html");
@@ -107,12 +103,12 @@ public class WebviewMgrTest {
 		picture.createNewFile();
 		shadowOf(page).getWebChromeClient().onShowFileChooser(page, callback, null);
 		Launcher.run("click Choose from gallery");
-		shadowOf(activity).receiveResult(lastStarted(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		shadowOf(activity).receiveResult(Launcher.lastStarted(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		assertArrayEquals(new Uri[] { Uri.fromFile(picture) }, given.get(0));
 		assertNull(Calls.last("GetPicRst"));
 		shadowOf(page).getWebChromeClient().onShowFileChooser(page, callback, null);
 		Launcher.run("click Take a photo");
-		shadowOf(activity).receiveResult(lastStarted(), Activity.RESULT_CANCELED, null);
+		shadowOf(activity).receiveResult(Launcher.lastStarted(), Activity.RESULT_CANCELED, null);
 		assertEquals(2, given.size());
 		assertNull(given.get(1));
 	}

@@ -12,7 +12,6 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
@@ -136,7 +135,7 @@ public class DeviceJobsTest {
 		out.close();
 		Launcher.run("RelayNative.doGetPic");
 		Launcher.run("click Choose from gallery");
-		Intent pick = Launcher.startedActivities.get(Launcher.startedActivities.size() - 1);
+		Intent pick = Launcher.lastStarted();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(big)));
 		String path = Calls.last("GetPicRst").replaceAll("GetPicRst\\((.*)\\)", "$1");
@@ -148,7 +147,7 @@ public class DeviceJobsTest {
 		assertEquals(500, opts.outHeight);
 		Launcher.run("RelayNative.doGetPic");
 		Launcher.run("click Take a photo");
-		Intent photo = Launcher.startedActivities.get(Launcher.startedActivities.size() - 1);
+		Intent photo = Launcher.lastStarted();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, photo.getAction());
 		shadowOf(activity).receiveResult(photo, Activity.RESULT_CANCELED, null);
 		assertEquals("GetPicRst()", Calls.last("GetPicRst"));
@@ -192,7 +191,7 @@ public class DeviceJobsTest {
 		Launcher.run("RelayNative.doProcKeepScreenOn false");
 		assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		Launcher.run("RelayNative.doOpenMarket");
-		Intent market = Launcher.startedActivities.get(Launcher.startedActivities.size() - 1);
+		Intent market = Launcher.lastStarted();
 		assertEquals("market://details?id=com.alvelor.ow.yijie", market.getDataString());
 	}
 
