@@ -14,6 +14,7 @@
  *                                 line: at start)
  *   screenshot FILE.png           writes what the screen shows
  *   say WORDS                     the phone's user says WORDS into the microphone
+ * A second argument, when not empty, is a link the app is opened with (-Dlink=URL).
  * The phone has the device id 353918050000017 and the Android id 5c1e0a9d2b7f4e31.
  * The phone has 1 GiB free on every volume and a mobile connection unless the script says other.
  * Its microphone hears a tone that swells and fades, and the speech recognizer stand-in hears the
@@ -115,6 +116,7 @@ public class Launcher {
 
 	public static void main(String[] args) throws Exception {
 		System.setProperty("launcher.script", args[0]);
+		System.setProperty("launcher.link", args.length > 1 ? args[1] : "");
 		Result result = new JUnitCore().run(Script.class);
 		for (Failure failure : result.getFailures()) {
 			System.out.println("failed: " + failure.getTrace());
@@ -233,6 +235,9 @@ public class Launcher {
 			}
 		});
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		if (!System.getProperty("launcher.link", "").isEmpty()) {
+			intent.setData(Uri.parse(System.getProperty("launcher.link")));
+		}
 		sActivity = Robolectric.buildActivity(AppActivity.class, intent).setup().get();
 		for (int i = 0; i < 200 && !Cocos2dxRenderer.isInitCompleted() && ShadowDialog.getShownDialogs().size() == sDialogsShown; i++) {
 			pump(50);

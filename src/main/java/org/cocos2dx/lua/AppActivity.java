@@ -598,6 +598,7 @@ public class AppActivity extends Cocos2dxActivity implements LocationUtils.CopyS
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		FBOpenApi.getInstance().onStart();
 		GoogleOpenApi.getInstance().onStart();
 	}
 
@@ -618,6 +619,7 @@ public class AppActivity extends Cocos2dxActivity implements LocationUtils.CopyS
 	protected void onStop() {
 		super.onStop();
 		GetSdkPlatform().onStop();
+		FBOpenApi.getInstance().onStop();
 		GoogleOpenApi.getInstance().onStop();
 	}
 	
