@@ -16,7 +16,7 @@
  *   say WORDS                     the phone's user says WORDS into the microphone
  * A second argument, when not empty, is a link the app is opened with (-Dlink=URL).
  * The phone has the device id 353918050000017 and the Android id 5c1e0a9d2b7f4e31.
- * The phone has 1 GiB free on every volume and a mobile connection unless the script says other.
+ * Its SD card is mounted. The phone has 1 GiB free on every volume and a mobile connection unless the script says other.
  * Its microphone hears a tone that swells and fades, and the speech recognizer stand-in hears the
  * words last said. It plays each media file as three seconds long, makes the surface of each shown SurfaceView, and
  * its media store takes the camera's output files without adding them.
@@ -50,6 +50,7 @@ import android.media.MediaPlayer;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -91,6 +92,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -211,6 +213,7 @@ public class Launcher {
 		app.getApplicationInfo().sourceDir = config.getProperty("android_resource_apk");
 		app.getApplicationInfo().publicSourceDir = app.getApplicationInfo().sourceDir;
 		ShadowStatFs.registerStats("/", 262144, sFreeBlocks, sFreeBlocks);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf((TelephonyManager) app.getSystemService(Application.TELEPHONY_SERVICE)).setDeviceId("353918050000017");
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5c1e0a9d2b7f4e31");
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -426,7 +429,7 @@ public class Launcher {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+		if (view instanceof TextView && view.isClickable() && text.equals(((TextView) view).getText().toString())) {
 			return view;
 		}
 		if (view.getId() > 0 && view.getId() < 0x7f000000 == false && text.equals(view.getResources().getResourceEntryName(view.getId()))) {
