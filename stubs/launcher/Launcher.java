@@ -39,6 +39,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -455,6 +456,27 @@ public class Launcher {
 			}
 		}
 		return windows;
+	}
+
+	/**
+	 * Shows the page another app opens for request, started for result: ok answers RESULT_OK with
+	 * answer, "Cancel" answers RESULT_CANCELED, back through the activity's onActivityResult.
+	 */
+	public static void showPage(final Activity activity, final Intent request, String title, String message, String ok, final Intent answer) {
+		new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
+				.setPositiveButton(ok, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						shadowOf(activity).receiveResult(request, Activity.RESULT_OK, answer);
+					}
+				})
+				.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						shadowOf(activity).receiveResult(request, Activity.RESULT_CANCELED, null);
+					}
+				})
+				.setCancelable(false).show();
 	}
 
 	/** Presses the top-most button, list item or view with that text or id name. */

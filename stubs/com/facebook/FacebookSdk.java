@@ -8,17 +8,14 @@
  */
 package com.facebook;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import launcher.Calls;
+import launcher.Launcher;
 
 public final class FacebookSdk {
 	private static Context sContext = null;
@@ -29,31 +26,14 @@ public final class FacebookSdk {
 		AccessToken.load();
 	}
 
-	public static boolean isInitialized() {
-		return sContext != null;
-	}
-
 	public static SharedPreferences store() {
 		return sContext.getSharedPreferences("facebook", Context.MODE_PRIVATE);
 	}
 
 	/** Shows one of the SDK's pages for requestCode; ok answers with result. */
-	public static void showPage(final Activity activity, int requestCode, String title, String message, String ok, final Bundle result) {
-		final Intent page = new Intent("com.facebook.sdk." + title);
+	public static void showPage(Activity activity, int requestCode, String title, String message, String ok, Bundle result) {
+		Intent page = new Intent("com.facebook.sdk." + title);
 		activity.startActivityForResult(page, requestCode);
-		new AlertDialog.Builder(activity).setTitle("Facebook " + title).setMessage(message)
-				.setPositiveButton(ok, new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						shadowOf(activity).receiveResult(page, Activity.RESULT_OK, new Intent().putExtras(result));
-					}
-				})
-				.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						shadowOf(activity).receiveResult(page, Activity.RESULT_CANCELED, null);
-					}
-				})
-				.setCancelable(false).show();
+		Launcher.showPage(activity, page, "Facebook " + title, message, ok, new Intent().putExtras(result));
 	}
 }
