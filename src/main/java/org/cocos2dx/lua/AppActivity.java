@@ -624,6 +624,12 @@ public class AppActivity extends Cocos2dxActivity implements LocationUtils.CopyS
 	}
 	
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		GetSdkPlatform().onRestart();
+	}
+
+	@Override
 	public void onLowMemory() {
 		super.onLowMemory();
 		procUpdateMemoryInfo();
@@ -636,17 +642,17 @@ public class AppActivity extends Cocos2dxActivity implements LocationUtils.CopyS
 	}
 
 	/**
-	 * Back presses are offered to the web view first, then to the SDK. The exit confirmation only
+	 * Back presses are offered to the SDK first, then to the web view. The exit confirmation only
 	 * appears when neither one handles it.
 	 */
 	@Override
 	public void onBackPressed(){
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				if (WebviewMgr.GetSingleton().onBackPressed()) {
+				if (GetSdkPlatform().onBackPressed()) {
 					return;
 				}
-				if (!GetSdkPlatform().onBackPressed()){
+				if (!WebviewMgr.GetSingleton().onBackPressed()){
 					showExitDialg();
 				}
 			}

@@ -13,6 +13,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(FreshProcessRunner.class)
 public class EYSdkPlatformTest {
@@ -92,7 +93,8 @@ public class EYSdkPlatformTest {
 
 	@Test
 	public void lifecycleReachesSdk() throws Exception {
-		Launcher.start();
+		ReflectionHelpers.callInstanceMethod(Launcher.start(), "onRestart");
+		assertNotNull(Calls.last("SFOnlineHelper.onRestart"));
 		assertNotNull(Calls.last("SFOnlineHelper.onResume"));
 		Launcher.run("RelayNative.doExit");
 		assertNotNull(Calls.last("SFOnlineHelper.onDestroy"));

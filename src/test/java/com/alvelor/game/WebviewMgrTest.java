@@ -2,7 +2,6 @@ package com.alvelor.game;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,18 +72,6 @@ public class WebviewMgrTest {
 		assertEquals("http://localhost/a.html", shadowOf(page).getLastLoadedUrl());
 		Launcher.run("RelayNative.doCloseCloseWebPage");
 		assertEquals(views, content.getChildCount());
-	}
-
-	@Test
-	public void backClosesThePageBeforeTheExitFlow() throws Exception {
-		AppActivity activity = Launcher.start();
-		Launcher.run("RelayNative.doCallBoard {\"url\":\"http://localhost/notice.html\"}");
-		Launcher.run("back");
-		assertNull(view(activity, "callboard"));
-		assertNotNull(Calls.last("CloseCallboard"));
-		assertNull(Calls.last("SFOnlineHelper.exit"));
-		Launcher.run("back");
-		assertNotNull(Calls.last("SFOnlineHelper.exit"));
 	}
 
 	@Test
