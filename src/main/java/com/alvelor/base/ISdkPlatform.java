@@ -218,10 +218,7 @@ public abstract class ISdkPlatform implements IPackageUpdate {
         try {
             JSONObject jsonObj = new JSONObject(param);
 
-            // When registerTime is absent the whole param is parsed as a number, so a JSON object
-            // without it throws NumberFormatException, which the JSONException handler does not
-            // catch; fields after this line are then left unchanged.
-            mLoginInfo.lTime = jsonObj.has("registerTime") ? Long.valueOf(jsonObj.getString("registerTime")) : Long.valueOf(param);
+            mLoginInfo.lTime = jsonObj.has("registerTime") ? Long.valueOf(jsonObj.getString("registerTime")) : 0;
             mLoginInfo.strServerId = jsonObj.has("serverId") ? jsonObj.getString("serverId") : "";
             mLoginInfo.strServerName = jsonObj.has("serverName") ? jsonObj.getString("serverName") : "";
             mLoginInfo.strUserName = jsonObj.has("playerName") ? jsonObj.getString("playerName") : "";

@@ -28,7 +28,8 @@ import org.json.JSONObject;
 public class EYSdkPlatform extends ISdkPlatform {
 	public static final String TAG = "ALVELOR";
 
-	private boolean mInit = false;
+	private volatile boolean mInit = false;
+	private volatile String mInitFail = null;
     private boolean mbLogined = false;
     
     private String mNotifyUrl = "";
@@ -147,6 +148,11 @@ public class EYSdkPlatform extends ISdkPlatform {
         
         // 等待初始化完成
         while (!mInit) {
+        	// A failed init never completes, so the login fails at once.
+        	if (mInitFail != null) {
+        		RelayNative.OnLogin(-1, mInitFail);
+        		return -1;
+        	}
         	try {
 				Thread.sleep(1);
 			} catch (InterruptedException e) {
@@ -202,6 +208,7 @@ public class EYSdkPlatform extends ISdkPlatform {
                 }
                 else if (state.equalsIgnoreCase("fail"))
                 {
+                	mInitFail = msg;
                 	RelayNative.LogMsg(msg);
                 }
             }

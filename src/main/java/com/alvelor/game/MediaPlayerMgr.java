@@ -31,18 +31,17 @@ public class MediaPlayerMgr {
 	
 	public void closeMedia()
 	{
-		if(mMediaPlayerView != null)
-		{
-			// Clearing happens inside the posted task. Until it runs, mMediaPlayerView is still
-			// not null.
-			new Handler(Looper.getMainLooper()).post( new Runnable(){
-                                                      public void run() {
-                                                      mMediaPlayerView.Close();
-                                                      mMediaPlayerView = null;
-                                                      mMediaPath = null;
-                                                      }
-                                                      });
-		}
+		// Checked inside the posted task, so it closes the view that the tasks before it made.
+		new Handler(Looper.getMainLooper()).post( new Runnable(){
+                                                  public void run() {
+                                                  if(mMediaPlayerView != null)
+                                                  {
+                                                  mMediaPlayerView.Close();
+                                                  mMediaPlayerView = null;
+                                                  mMediaPath = null;
+                                                  }
+                                                  }
+                                                  });
 	}
 	
 	public void playerMedia(final String mediaPath, final boolean cancel)

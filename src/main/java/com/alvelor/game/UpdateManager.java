@@ -3,6 +3,7 @@ package com.alvelor.game;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
@@ -215,6 +216,7 @@ public class UpdateManager implements IPackageUpdate {
 	                } else if (downloaded_bytes == file_size) {
 	                	// File already fully downloaded, go straight to installation
 				    	mDwonloadApkHandler.sendEmptyMessage(DOWNLOAD_FINISH);
+				    	mDownloadDialog.dismiss();
 	                	return;
 	                }
 
@@ -228,7 +230,8 @@ public class UpdateManager implements IPackageUpdate {
 
 				conn.connect();
 
-				long fileLenth = downloaded_bytes + conn.getContentLength();
+				// Without a content length the whole size from the version info is the end.
+				long fileLenth = conn.getContentLength() < 0 ? Long.valueOf(mHashMap.get("size")) : downloaded_bytes + conn.getContentLength();
 				is = conn.getInputStream();
 
 				do {
@@ -349,7 +352,13 @@ public class UpdateManager implements IPackageUpdate {
 	            startinstall.setAction("android.intent.action.VIEW");
 	            startinstall.setData(Uri.parse(mPackageUrl + mHashMap.get("url").toString()));
 	            startinstall.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-	            mContext.startActivity(startinstall);
+	            try {
+	            	mContext.startActivity(startinstall);
+	            } catch (ActivityNotFoundException e) {
+	            	// No stock browser: any app that views the link opens it.
+	            	startinstall.setComponent(null);
+	            	mContext.startActivity(startinstall);
+	            }
 	            RelayNative.doExit();
 			}
 		});
@@ -442,7 +451,7 @@ public class UpdateManager implements IPackageUpdate {
 							downUrl = pkgInfo.getString("downUrl");
 						}
 
-						String timeOut = "";
+						String timeOut = "3000";
 						if (pkgInfo.has("timeOut")) {
 							timeOut = pkgInfo.getString("timeOut");
 						}
@@ -486,6 +495,8 @@ public class UpdateManager implements IPackageUpdate {
 			// Get version info from server
 			InputStream is = conn.getInputStream();
 			mHashMap = parseXml(is);
+			is.close();
+			conn.disconnect();
 
 			if (null != mHashMap) {
 				int newerVersionCode = Integer.valueOf(mHashMap.get("version").toString());

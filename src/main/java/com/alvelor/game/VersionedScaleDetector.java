@@ -54,7 +54,7 @@ abstract public class VersionedScaleDetector {
 					int d = mLastDistence-dis;
 
 					if( mLastDistence != 0 && d != 0 ){
-						mListener.onScale(mPointMidX, mPointMidY,event.getEventTime(),d/100);
+						mListener.onScale(mPointMidX, mPointMidY,event.getEventTime(),d/100.0f);
 					}
 					
 					mLastDistence = dis;

@@ -78,9 +78,7 @@ class MyRunnable implements Runnable
             {
 
                 HttpPost post = new HttpPost(url);
-                // Logged before the null check below, so a null map throws here and the request
-                // ends as an empty result.
-                Log.i("httpurl", url + map.toString());
+                Log.i("httpurl", url + map);
                 List<NameValuePair> list = new ArrayList<NameValuePair>();
                 if (map != null && map.size() > 0)
                 {
@@ -111,6 +109,11 @@ class MyRunnable implements Runnable
             {
                 strResult = EntityUtils.toString(response.getEntity());
             }
+            else
+            {
+                // Read to the end, so the shared client gets the connection back.
+                EntityUtils.consume(response.getEntity());
+            }
 
             result = strResult;
         }
@@ -130,8 +133,6 @@ class MyRunnable implements Runnable
         catch (Exception e)
         {
             Log.e(AnsynHttpRequest.tag, e.getMessage());
-            // Calls the callback a second time after it has already thrown.
-            callBack.back(result, intUrl);
         }
 
     }

@@ -12,36 +12,32 @@ public class connectHttp
     public final static int FAIL = -1;
 
     /**
-     * Passed as the request id; the shared callback here ignores it.
+     * Passed as the request id; the callback here ignores it.
      */
     public final static int http_area = 0xffffff00;
 
-
-    /**
-     * Only one listener is kept, so a second httpLink before the first reply sends both replies to
-     * the newer listener.
-     */
-    private static OnCallHttpLinkListener _CallHttplistener;
-
-    private static ObserverCallBack callbackData = new ObserverCallBack()
-    {
-        @Override
-        public void back(String arg1, int sign)
-        {
-            Log.d("HttpLink:", arg1);
-            // Always reports SUCCESS, even when the body is empty because the request failed.
-            _CallHttplistener.OnCallHttpLinkFinished(SUCCESS, arg1);
-        }
-    };
 
     public interface OnCallHttpLinkListener
     {
         void OnCallHttpLinkFinished(int status, String message);
     }
 
-    public static void httpLink(Context mAct, String UrlAddress, OnCallHttpLinkListener CallHttplistener)
+    /**
+     * Each call keeps its own listener, so a second httpLink before the first reply does not take
+     * the first reply.
+     */
+    public static void httpLink(Context mAct, String UrlAddress, final OnCallHttpLinkListener CallHttplistener)
     {
-        _CallHttplistener = CallHttplistener;
+        ObserverCallBack callbackData = new ObserverCallBack()
+        {
+            @Override
+            public void back(String arg1, int sign)
+            {
+                Log.d("HttpLink:", arg1);
+                // An empty body is what a failed request, a non-200 status or a timeout gives.
+                CallHttplistener.OnCallHttpLinkFinished(arg1.equals("") ? FAIL : SUCCESS, arg1);
+            }
+        };
         Map<String, String> map = new HashMap<String, String>();
         AnsynHttpRequest.requestByGet(mAct, UrlAddress, callbackData, http_area, map);
     }

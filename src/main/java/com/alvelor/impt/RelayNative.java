@@ -107,7 +107,8 @@ public class RelayNative {
 		/**
 		 * Forwards to the platform SDK first, then passes the login time to the push manager.
 		 * strInfo must be a JSON object, for example {"time":"1500"} gives lTime = 1500. If the
-		 * JSON is unreadable, the JSONException is swallowed and the push manager is not told.
+		 * JSON is unreadable or has no time, the exception is swallowed and the push manager is not
+		 * told.
 		 */
 		public static void doLoginComplete(String strInfo)
 		{
@@ -121,7 +122,7 @@ public class RelayNative {
 					long lTime = Long.valueOf(strTime);
 					PushMsgMgr.GetSingleton().loginComplete(lTime);
 					
-				} catch (JSONException e1) {
+				} catch (JSONException | NumberFormatException e1) {
 				}
 			}
 		}
@@ -336,7 +337,7 @@ public class RelayNative {
 	   * Completion flag for doGetClipboardString. The UI-thread runnable sets it, and the calling
 	   * thread polls it.
 	   */
-	  private static boolean mOnGetClipboardStringFinish = false;
+	  private static volatile boolean mOnGetClipboardStringFinish = false;
 	  
 	
 	@SuppressLint("NewApi")

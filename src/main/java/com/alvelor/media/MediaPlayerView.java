@@ -210,7 +210,7 @@ public class MediaPlayerView implements OnCompletionListener,
 
 	/**
 	 * Preparing here runs on the UI thread and blocks until the source is ready; onPrepared
-	 * follows.
+	 * follows, or the view closes when it fails.
 	 */
 	public void surfaceCreated(SurfaceHolder surfaceholder) {
 		if (mMediaPath != null) {
@@ -218,10 +218,14 @@ public class MediaPlayerView implements OnCompletionListener,
 				player.prepare();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				Close();
 			} catch (IllegalStateException e) {
+				// Also where the data source could not be set.
 				e.printStackTrace();
+				Close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				Close();
 			}
 		}
 	}

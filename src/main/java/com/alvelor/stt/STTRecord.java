@@ -24,8 +24,8 @@ public class STTRecord implements ISTTMgr {
 	private final int mHeadSize = 44;
 	private int BUFFER_SIZE = 0;
 	private AudioRecord mAudioRecord = null;
-	private boolean isRecording = false;
-	private boolean isCancelled = false;
+	private volatile boolean isRecording = false;
+	private volatile boolean isCancelled = false;
 
 	public STTRecord() {
 		onCreate();
@@ -162,13 +162,12 @@ public class STTRecord implements ISTTMgr {
 				RelayNative.LogMsg("STT is Recording");
 				return;
 			}
-			// isRecording is set only inside the thread, so two quick start calls can both get
-			// past the check above.
+			// Set before the thread starts, so a second quick start call stops at the check above.
+			isRecording = true;
+			isCancelled = false;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					isRecording = true;
-					isCancelled = false;
 					mAudioRecord.startRecording();
 					RelayNative.OnSTTStart();
 					

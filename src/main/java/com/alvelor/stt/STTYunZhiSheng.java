@@ -23,6 +23,7 @@ public class STTYunZhiSheng implements ISTTMgr{
 	private static Activity sActivity = null;
 	private USCRecognizer mRecognizer = null;
 	private String mReceiveText;
+	private volatile boolean mRestart = false;
 	
 	public STTYunZhiSheng() {
 		onCreate();
@@ -35,7 +36,7 @@ public class STTYunZhiSheng implements ISTTMgr{
 		idle, recording, recognizing
 	}
 
-	private AsrStatus mStatue = AsrStatus.idle;
+	private volatile AsrStatus mStatue = AsrStatus.idle;
 	
 	private void onCreate() {
 		sActivity = AppActivity.GetInstance();
@@ -122,7 +123,10 @@ public class STTYunZhiSheng implements ISTTMgr{
 						}
 					}
 					RelayNative.OnSTTEnd(text, error);
-					
+					if (mRestart) {
+						mRestart = false;
+						start();
+					}
 				}
 			});
 		}
@@ -174,16 +178,19 @@ public class STTYunZhiSheng implements ISTTMgr{
 		if(mRecognizer != null){
 			mRecognizer.cancel();
 			mStatue = AsrStatus.idle;
+			mRestart = false;
 		}
 	}
 
 	@Override
 	public void start() {
 		if(mRecognizer != null){
-			// Stops any active session before restarting, because the SDK start is only allowed
-			// after onEnd or onCancel.
+			// Stops any active session and restarts at its onEnd, because the SDK start is only
+			// allowed after onEnd or onCancel.
 			if (mStatue != AsrStatus.idle) {
+				mRestart = true;
 				stop();
+				return;
 			}
 			mReceiveText = "";
 			mRecognizer.start();

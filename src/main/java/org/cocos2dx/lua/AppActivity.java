@@ -214,32 +214,38 @@ public class AppActivity extends Cocos2dxActivity implements LocationUtils.CopyS
      */
     protected boolean checkExternalStorageState() {
     	if (Cocos2dxHelper.isUseExternalStorage()) {
-    		String storgeState = Environment.getExternalStorageState();
+    		final String storgeState = Environment.getExternalStorageState();
 			if(!storgeState.equals(Environment.MEDIA_MOUNTED)){
-				Builder builder = new Builder(this);
-				builder.setTitle(MResource.getIdByName(getApplicationContext(), "string", "eyu_game_tip"));
-				builder.setMessage(MResource.getIdByName(getApplicationContext(), "string",
-						(storgeState.equals(Environment.MEDIA_SHARED) ? "eyu_game_sdcard_shared":  "eyu_game_no_sdcard")));
-				builder.setPositiveButton(MResource.getIdByName(getApplicationContext(), "string", "eyu_game_confirm"),
-						new DialogInterface.OnClickListener() {
+				// The start-up thread has no looper, so the dialog is made on the UI thread.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Builder builder = new Builder(AppActivity.this);
+						builder.setTitle(MResource.getIdByName(getApplicationContext(), "string", "eyu_game_tip"));
+						builder.setMessage(MResource.getIdByName(getApplicationContext(), "string",
+								(storgeState.equals(Environment.MEDIA_SHARED) ? "eyu_game_sdcard_shared":  "eyu_game_no_sdcard")));
+						builder.setPositiveButton(MResource.getIdByName(getApplicationContext(), "string", "eyu_game_confirm"),
+								new DialogInterface.OnClickListener() {
 					
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						dialog.dismiss();
-						RelayNative.doExit();
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								dialog.dismiss();
+								RelayNative.doExit();
+							}
+						});
+						builder.setNegativeButton(MResource.getIdByName(getApplicationContext(), "string", "eyu_game_cancel"),
+								new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								dialog.dismiss();
+								RelayNative.doExit();
+							}
+						});
+						AlertDialog dialog = builder.create();
+						dialog.show();
+						dialog.setCancelable(false);
 					}
 				});
-				builder.setNegativeButton(MResource.getIdByName(getApplicationContext(), "string", "eyu_game_cancel"),
-						new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						dialog.dismiss();
-						RelayNative.doExit();
-					}
-				});
-				AlertDialog dialog = builder.create();
-				dialog.show();
-				dialog.setCancelable(false);
 	    		return false;
 			}
     	}
@@ -504,7 +510,7 @@ public class AppActivity extends Cocos2dxActivity implements LocationUtils.CopyS
 				 // The uninstall monitor needs the CHECK_UNINSTALL meta flag and a URL. From API
 				 // 17 on, the user serial is passed as well. Below that, null is passed.
 				 if(bUninstall == true)
-					 if(strUninstallUrl != null && strUninstallUrl != "")
+					 if(strUninstallUrl != null && !strUninstallUrl.equals(""))
 						 if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR1)
 							 RelayNative.InitUninstallMonitor(Cocos2dxHelper.getCocos2dxPackageName(),strUninstallUrl,null);
 						 else
@@ -707,6 +713,8 @@ public class AppActivity extends Cocos2dxActivity implements LocationUtils.CopyS
                 wifiId = line.trim();
                 break;
             }
+            lnr.close();
+            proc.destroy();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -928,8 +936,8 @@ public class AppActivity extends Cocos2dxActivity implements LocationUtils.CopyS
                                 if (bm.compress(Bitmap.CompressFormat.JPEG, 100, out))
                                 {
                                     out.flush();
-                                    out.close();
                                 }
+                                out.close();
                             }
                             catch (FileNotFoundException e) 
                             {
@@ -951,6 +959,7 @@ public class AppActivity extends Cocos2dxActivity implements LocationUtils.CopyS
                 }
                 catch (Exception e) {
                     e.printStackTrace();
+                    RelayNative.GetPicRst("");
                 }
                 // The pending intent is cleared and true is returned even if an exception was
                 // thrown above, so the result is never passed on to other handlers.

@@ -1,9 +1,12 @@
 package com.alvelor.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import com.alvelor.impt.RelayNative;
 
 import launcher.Calls;
 import launcher.FreshProcessRunner;
@@ -54,6 +57,20 @@ public class EYSdkPlatformTest {
 		Launcher.run("RelayNative.doLogout");
 		assertNotNull(Calls.last("SFOnlineHelper.logout"));
 		assertEquals(2, Calls.of("OnLogout").size());
+		Launcher.run("network none");
+		final EYSdkPlatform offline = new EYSdkPlatform();
+		offline.onActivityCreate(Launcher.activity(), null);
+		Thread login = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				offline.login("{}");
+			}
+		});
+		login.setDaemon(true);
+		login.start();
+		login.join(2000);
+		assertFalse(login.isAlive());
+		assertEquals("OnLogin(-1, network unavailable)", Calls.last("OnLogin"));
 	}
 
 	@Test
@@ -64,6 +81,8 @@ public class EYSdkPlatformTest {
 		assertEquals("SFOnlineHelper.setRoleData(42, Ann, 3, 7, S7)", Calls.last("SFOnlineHelper.setRoleData"));
 		assertEquals(2, Calls.of("SFOnlineHelper.setData").size());
 		assertTrue(Calls.last("SFOnlineHelper.setData").startsWith("SFOnlineHelper.setData(createrole, "));
+		RelayNative.doLoginComplete("{\"serverId\":\"8\",\"playerName\":\"Ann\",\"accountId\":\"42\"}");
+		assertEquals("SFOnlineHelper.setRoleData(42, Ann, , 8, )", Calls.last("SFOnlineHelper.setRoleData"));
 		Launcher.run("RelayNative.doSendPlayerInfo {\"data\":{\"level\":\"4\"}}");
 		String levelup = Calls.last("SFOnlineHelper.setData");
 		assertTrue(levelup.contains("levelup") && levelup.contains("\"roleLevel\":\"4\"") && levelup.contains("\"roleName\":\"Ann\""));

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Environment;
 import android.widget.TextView;
 
@@ -19,6 +21,9 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import launcher.Calls;
 import launcher.FreshProcessRunner;
@@ -29,6 +34,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
@@ -90,6 +96,40 @@ public class HttpJobsTest {
 		Launcher.run("RelayNative.doCallHttpLink " + url("/broken"));
 		Launcher.run("wait 500");
 		assertEquals("OnCallHttpLinkRst()", Calls.last("OnCallHttpLinkRst"));
+		Launcher.run("RelayNative.doCallHttpLink " + url("/broken"));
+		Launcher.run("wait 500");
+		Launcher.run("RelayNative.doCallHttpLink " + url("/hello"));
+		Launcher.run("wait 500");
+		assertEquals("OnCallHttpLinkRst(hi there)", Calls.last("OnCallHttpLinkRst"));
+		List<String> replies = Collections.synchronizedList(new ArrayList<String>());
+		connectHttp.httpLink(Launcher.activity(), url("/hello"), replyTo("a", replies));
+		connectHttp.httpLink(Launcher.activity(), url("/broken"), replyTo("b", replies));
+		Launcher.run("wait 500");
+		Collections.sort(replies);
+		assertEquals("[a 1 hi there, b -1 ]", replies.toString());
+	}
+
+	private static connectHttp.OnCallHttpLinkListener replyTo(final String name, final List<String> replies) {
+		return new connectHttp.OnCallHttpLinkListener() {
+			@Override
+			public void OnCallHttpLinkFinished(int status, String message) {
+				replies.add(name + " " + status + " " + message);
+			}
+		};
+	}
+
+	@Test
+	public void postWithoutParametersIsSentAndAnsweredOnce() throws Exception {
+		Launcher.start();
+		final List<String> results = new ArrayList<String>();
+		new MyRunnable(1, null, Launcher.activity(), new ObserverCallBack() {
+			@Override
+			public void back(String result, int intUrl) {
+				results.add(result);
+				throw new IllegalStateException("the game failed on " + result);
+			}
+		}, url("/hello"), 0).run();
+		assertEquals("[hi there]", results.toString());
 	}
 
 	@Test
@@ -128,7 +168,7 @@ public class HttpJobsTest {
 		Launcher.start();
 		checkUpdate("1", "", url("/pkg/"));
 		assertEquals("[OnAutoPatch(1)]", Calls.of("OnAutoPatch").toString());
-		Launcher.run("RelayNative.doProcCheckUpdate {\"versionUrl\":\"\",\"timeOut\":\"3000\"}");
+		Launcher.run("RelayNative.doProcCheckUpdate {\"versionUrl\":\"\"}");
 		assertEquals(2, Calls.of("OnAutoPatch").size());
 		checkUpdate("2", "", url("/pkg/"));
 		assertFalse(killed());
@@ -150,6 +190,13 @@ public class HttpJobsTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		Launcher.run("click OK");
 		assertEquals("No SD card. Download in the browser?", dialogMessage());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		ComponentName viewer = new ComponentName("org.example.viewer", "org.example.viewer.Viewer");
+		IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
+		links.addCategory(Intent.CATEGORY_DEFAULT);
+		links.addDataScheme("http");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(viewer);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(viewer, links);
 		Launcher.run("click OK");
 		assertEquals("http://127.0.0.1:1/game.apk", Launcher.lastStarted().getDataString());
 		assertTrue(killed());

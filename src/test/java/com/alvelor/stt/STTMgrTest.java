@@ -72,5 +72,11 @@ public class STTMgrTest {
 		Launcher.run("RelayNative.doSTTStart");
 		Launcher.run("RelayNative.doSTTStop");
 		assertEquals("OnSTTEnd(没有说话, -1)", Calls.last("OnSTTEnd"));
+		Launcher.run("say again");
+		Launcher.run("RelayNative.doSTTStart");
+		Launcher.run("RelayNative.doSTTStart");
+		assertEquals("OnSTTEnd(again, 0)", Calls.last("OnSTTEnd"));
+		Launcher.run("RelayNative.doSTTStop");
+		assertEquals(4, Calls.of("OnSTTEnd").size());
 	}
 }

@@ -18,6 +18,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -27,9 +28,11 @@ import android.view.WindowManager;
 
 import com.alvelor.base.LocationUtils;
 import com.alvelor.game.MResource;
+import com.alvelor.game.MediaPlayerMgr;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -45,8 +48,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(FreshProcessRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -96,6 +102,22 @@ public class DeviceJobsTest {
 		AppActivity activity = Launcher.start();
 		assertNull(Calls.last("Cocos2dxRenderer.nativeInit"));
 		assertEquals(activity.getString(MResource.getIdByName(activity, "string", "eyu_game_unzip_res_fail")),
+				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		ReflectionHelpers.setStaticField(Cocos2dxHelper.class, "sUseExternalStorage", true);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		final AppActivity starting = activity;
+		final List<Boolean> passed = new ArrayList<Boolean>();
+		Thread check = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				passed.add(starting.checkExternalStorageState());
+			}
+		});
+		check.start();
+		check.join();
+		Launcher.run("wait 100");
+		assertEquals("[false]", passed.toString());
+		assertEquals(activity.getString(MResource.getIdByName(activity, "string", "eyu_game_no_sdcard")),
 				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 	}
 
@@ -201,6 +223,8 @@ public class DeviceJobsTest {
 		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
 			@Override
 			public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+				// Calls out of order throw, as on a phone.
+				shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 				players.add(player);
 			}
 		});
@@ -219,6 +243,19 @@ public class DeviceJobsTest {
 		Launcher.run("RelayNative.doCloseMeida");
 		assertNull(activity.findViewById(layout));
 		assertEquals(2, Calls.of("OnMediaClose").size());
+		MediaPlayerMgr.GetSingleton().playerMedia(movie.getPath(), true);
+		MediaPlayerMgr.GetSingleton().playerMedia(movie.getPath(), false);
+		Launcher.run("wait 100");
+		MediaPlayerMgr.GetSingleton().closeMedia();
+		MediaPlayerMgr.GetSingleton().closeMedia();
+		Launcher.run("wait 100");
+		assertNull(activity.findViewById(layout));
+		assertEquals(4, Calls.of("OnMediaClose").size());
+		File unreadable = new File(activity.getCacheDir(), "unreadable.mp4");
+		ShadowMediaPlayer.addException(DataSource.toDataSource(activity, Uri.parse(unreadable.getPath())), new IOException("unreadable"));
+		Launcher.run("RelayNative.doPlayerMedia {\"path\":\"" + unreadable + "\"}");
+		assertNull(activity.findViewById(layout));
+		assertEquals(5, Calls.of("OnMediaClose").size());
 	}
 
 	private static MotionEvent touch(int action, float secondX) {
@@ -242,8 +279,10 @@ public class DeviceJobsTest {
 		activity.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | pointer, 300));
 		activity.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 500));
 		assertEquals("Cocos2dxRenderer.nativeScale(200.0, 100.0, 50, -2.0)", Calls.last("Cocos2dxRenderer.nativeScale"));
-		activity.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | pointer, 500));
+		activity.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 550));
+		assertEquals("Cocos2dxRenderer.nativeScale(200.0, 100.0, 50, -0.5)", Calls.last("Cocos2dxRenderer.nativeScale"));
+		activity.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | pointer, 550));
 		activity.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 700));
-		assertEquals(1, Calls.of("Cocos2dxRenderer.nativeScale").size());
+		assertEquals(2, Calls.of("Cocos2dxRenderer.nativeScale").size());
 	}
 }

@@ -2,8 +2,9 @@
  * Stand-in for the yijie channel SDK, a sign-in and billing service that is not rebuilt. Its login
  * page is a dialog over a local account store (the preferences file "sfonline"): "Log in" signs in
  * the stored account, made on first use; "Switch account" logs the current one out from the
- * SDK's side and signs in a new one; "Cancel" fails the login. Billing always answers unpaid, and
- * the SDK has no exit page of its own. Every call is recorded in launcher.Calls.
+ * SDK's side and signs in a new one; "Cancel" fails the login. Its init fails without a network
+ * connection. Billing always answers unpaid, and the SDK has no exit page of its own. Every call is
+ * recorded in launcher.Calls.
  */
 package com.snowfish.cn.ganga.helper;
 
@@ -12,6 +13,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.snowfish.cn.ganga.base.IUtils;
 
@@ -28,7 +31,9 @@ public class SFOnlineHelper {
 
 	public static void onCreate(Activity act, SFOnlineInitListener listener) {
 		record("onCreate");
-		listener.onResponse("success", "");
+		NetworkInfo network = ((ConnectivityManager) act.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		boolean online = network != null && network.isConnected();
+		listener.onResponse(online ? "success" : "fail", online ? "" : "network unavailable");
 	}
 
 	public static void setData(Context context, String key, String value) {
