@@ -89,10 +89,10 @@ public abstract class ISdkPlatform implements IPackageUpdate {
         // Built before the try so the fallback needs no work inside the catch.
         Uri webUri = Uri.parse("https://play.google.com/store/apps/details?id=" + packageName);
         try {
-            activity.startActivity(new Intent("android.intent.action.VIEW",
+            activity.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("market://details?id=" + packageName)));
         } catch (ActivityNotFoundException e) {
-            activity.startActivity(new Intent("android.intent.action.VIEW", webUri));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, webUri));
         }
     }
 
@@ -123,8 +123,7 @@ public abstract class ISdkPlatform implements IPackageUpdate {
         // order; fields set before the failing key stay filled and the rest stay null.
         mPayDescInfo = new PayInfo();
         try {
-            JSONObject jsonObj = null;
-            jsonObj = new JSONObject(strPayParam);
+            JSONObject jsonObj = new JSONObject(strPayParam);
             // Missing keys become "", so callers cannot tell an absent field from an empty one;
             // getString also turns numbers into their text form, e.g. goodsCount 3 gives "3".
             mPayDescInfo.strOrderId = jsonObj.has("orderId") ? jsonObj.getString("orderId") : "";

@@ -67,7 +67,7 @@ public class EYSdkPlatform extends ISdkPlatform {
 			extendparam.put("partyName", "".equals(this.mLoginInfo.strUnionName) ? "无帮派" : this.mLoginInfo.strUnionName);
 			extendparam.put("roleCTime",String.valueOf(this.mLoginInfo.lTime));
 			// Time in seconds, for example 1700000000123 ms becomes 1700000000.
-			extendparam.put("roleLevelMTime",String.valueOf((long)(System.currentTimeMillis() / 1000)));
+			extendparam.put("roleLevelMTime",String.valueOf(System.currentTimeMillis() / 1000));
 		    SFOnlineHelper.setData(sContext, type, extendparam.toString());
 		} catch (Exception e) {
 		}

@@ -349,7 +349,7 @@ public class UpdateManager implements IPackageUpdate {
 				dialog.dismiss();
 				// Open the package url in the browser
 				Intent startinstall = new Intent();
-	            startinstall.setAction("android.intent.action.VIEW");
+	            startinstall.setAction(Intent.ACTION_VIEW);
 	            startinstall.setData(Uri.parse(mPackageUrl + mHashMap.get("url").toString()));
 	            startinstall.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
 	            try {

@@ -33,8 +33,8 @@ public class GoogleOpenApi
                 Class<?> GooglePlusManagerClass = Class.forName(ImportClass + "GooglePlusManager");
                 // getInstance is static, so the target passed to invoke is ignored; the result
                 // must implement the interface or the cast throws and is caught.
-                GooglePlusManager = (InterGooglePlusManager) (GooglePlusManagerClass.getMethod("getInstance")
-                                                                                    .invoke(GooglePlusManagerClass, new Object[0]));
+                GooglePlusManager = (InterGooglePlusManager) GooglePlusManagerClass.getMethod("getInstance")
+                                                                                    .invoke(GooglePlusManagerClass);
             }
             catch (Exception e)
             {
@@ -45,8 +45,8 @@ public class GoogleOpenApi
             {
                 Class<?> GooglePayManagerClass = Class.forName(ImportClass + "GooglePayManager");
 
-                GooglePayManager = (InterGooglePayManager) (GooglePayManagerClass.getMethod("getInstance")
-                                                                                 .invoke(GooglePayManagerClass, new Object[0]));
+                GooglePayManager = (InterGooglePayManager) GooglePayManagerClass.getMethod("getInstance")
+                                                                                 .invoke(GooglePayManagerClass);
 
             }
             catch (Exception e)

@@ -103,19 +103,16 @@ class MyRunnable implements Runnable
 
             // A sendType other than 1 or 2 leaves response null, which throws and gives an empty
             // result.
-            String strResult = "";
             int statusCode = response.getStatusLine().getStatusCode();
             if (statusCode == HttpStatus.SC_OK)
             {
-                strResult = EntityUtils.toString(response.getEntity());
+                result = EntityUtils.toString(response.getEntity());
             }
             else
             {
                 // Read to the end, so the shared client gets the connection back.
                 EntityUtils.consume(response.getEntity());
             }
-
-            result = strResult;
         }
         catch (Exception e)
         {

@@ -372,10 +372,9 @@ public class RelayNative {
 
 				@Override
 				public void run() {
-					String ret = "";
 					ClipboardManager cmb = (ClipboardManager) mActivityMain
 							.getSystemService(Context.CLIPBOARD_SERVICE);
-					ret = cmb.getText() == null ? "" : cmb.getText().toString();
+					String ret = cmb.getText() == null ? "" : cmb.getText().toString();
 					// The callback runs before the flag is set, so the waiting caller returns only
 					// after native code has the string.
 					OnGetClipboardString(ret == null ? "" : ret.trim());
@@ -532,7 +531,7 @@ public class RelayNative {
 					@Override
 					public void onGoogleInitFinished(int code, String message) {
 						Log.e(TAG,message);
-						if(code == 1)
+						if(code == GoogleInterface.SUCCESS)
 						{
 							GoogleOpenApi.getInstance().googleGetPrice(strInfo, "", new GoogleInterface.OnGoogleGetPriceListener() {
 								
@@ -564,7 +563,7 @@ public class RelayNative {
 					@Override
 					public void onGoogleInitFinished(int code, String message) {
 						Log.e(TAG,message);
-						if(code == 1)
+						if(code == GoogleInterface.SUCCESS)
 						{
 						    String goodsId = "";
 						    String extend = "";
@@ -600,7 +599,7 @@ public class RelayNative {
 				
 				@Override
 				public void onGooglePlusInitListener(int code, String message) {
-					if(code == 1)
+					if(code == GoogleInterface.SUCCESS)
 					{
 						GoogleOpenApi.getInstance().googlePlusInfo(strInfo);
 					}
@@ -617,7 +616,7 @@ public class RelayNative {
 				
 				@Override
 				public void onGooglePlusInitListener(int code, String message) {
-					if(code == 1)
+					if(code == GoogleInterface.SUCCESS)
 					{
 						GoogleOpenApi.getInstance().googlePlusLogout(strInfo);
 					}
@@ -635,7 +634,7 @@ public class RelayNative {
 					@Override
 					public void onGoogleInitFinished(int code, String message) {
 						Log.e(TAG,message);
-						if(code == 1)
+						if(code == GoogleInterface.SUCCESS)
 						{
 							GoogleOpenApi.getInstance().googleRestoreOrderId(strInfo);
 						}
@@ -653,7 +652,7 @@ public class RelayNative {
 					@Override
 					public void onGoogleInitFinished(int code, String message) {
 						Log.e(TAG,message);
-						if(code == 1)
+						if(code == GoogleInterface.SUCCESS)
 						{
 							GoogleOpenApi.getInstance().googleConsumeAsync(strInfo);
 						}
@@ -933,7 +932,7 @@ public class RelayNative {
 		
 		@Override
 		public void onGooglePlusInitListener(int code, String message) {
-			if(code == 1)
+			if(code == GoogleInterface.SUCCESS)
 			{
 				GoogleOpenApi.getInstance().googlePlusLogin("");
 			}

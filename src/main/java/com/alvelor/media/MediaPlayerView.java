@@ -172,7 +172,7 @@ public class MediaPlayerView implements OnCompletionListener,
 	public void onPrepared(MediaPlayer mediaplayer) {
 		vWidth = mediaplayer.getVideoWidth();    
 		vHeight = mediaplayer.getVideoHeight();    
-		Log.d("prepared:::::::", String.valueOf(vWidth)+":"+String.valueOf(vHeight));
+		Log.d("prepared:::::::", vWidth + ":" + vHeight);
 		
 		// scale the video to fit the display while keeping its aspect ratio
 		float wsc = (float) currDisplay.getWidth() / vWidth;

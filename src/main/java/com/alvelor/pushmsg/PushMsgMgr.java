@@ -305,15 +305,13 @@ public class PushMsgMgr {
 	 * it.
 	 */
 	public void onInitJPush() {
-		String name;
 		try {
 			ApplicationInfo appInfo = sActivity.getPackageManager().
 					getApplicationInfo(sActivity.getPackageName(), PackageManager.GET_META_DATA);
 			
 			Bundle metaData = appInfo.metaData;
 			if (null != metaData) {
-				name = metaData.getString("JPUSH_TAG");
-				mJpushtag = name; 
+				mJpushtag = metaData.getString("JPUSH_TAG");
 			}
 			
 		} catch (Exception e) {

@@ -29,8 +29,7 @@ public class PushMsgReceiver extends BroadcastReceiver {
 			
 			// The native call would fail before the native library is loaded, so in that case the
 			// ID is dropped here and only the onCreate query supplies it.
-			boolean isSoloaded = AppActivity.isSoLoaded();
-			if(isSoloaded){
+			if(AppActivity.isSoLoaded()){
 				Cocos2dxHelper.nativeSetPushToken(regId);
 			}
 			

@@ -209,7 +209,7 @@ public class STTRecord implements ISTTMgr {
 						if (bufferReadTemp == BUFFER_SIZE) {
 							buffersTemp.add(new short[BUFFER_SIZE]);
 							System.arraycopy(buffer, offset, buffersTemp.get(buffersTemp.size() - 1), 0, bufferReadSize - offset);
-							bufferReadTemp = bufferReadSize - offset + 0;
+							bufferReadTemp = bufferReadSize - offset;
 							bufferReadResult += bufferReadSize - offset;
 
 						}

@@ -173,13 +173,13 @@ public class AppActivity extends Cocos2dxActivity implements LocationUtils.CopyS
                                     Intent intent = null;
                                     // API 11 and up opens Wi-Fi settings directly. Older versions
                                     // open the main Settings activity by component name.
-                                    if (Build.VERSION.SDK_INT > 10) {
+                                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                                         intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                                     } else {
                                         intent = new Intent();
                                         ComponentName comp = new ComponentName("com.android.settings", "com.android.settings.Settings");
                                         intent.setComponent(comp);
-                                        intent.setAction("android.intent.action.VIEW");
+                                        intent.setAction(Intent.ACTION_VIEW);
                                     }
                                     sContext.startActivity(intent);
                                     RelayNative.doExit();
@@ -436,8 +436,7 @@ public class AppActivity extends Cocos2dxActivity implements LocationUtils.CopyS
 		try {
 			int versionCode = this.getPackageManager().getPackageInfo(this.getPackageName(), PackageManager.GET_META_DATA).versionCode;
 			if (LocationUtils.JuageVersionAndProcess(Cocos2dxHelper.getExternalAssetPath(), versionCode)){
-				String strTextHint = String.format(getResources().getString(MResource.getIdByName(getApplicationContext(), "string", "eyu_game_unzip_res")), 
-						new Object[]{Integer.valueOf(0)});
+				String strTextHint = String.format(getResources().getString(MResource.getIdByName(getApplicationContext(), "string", "eyu_game_unzip_res")), 0);
 				mTipText.setText(strTextHint);
 				FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
