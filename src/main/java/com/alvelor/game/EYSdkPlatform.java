@@ -333,18 +333,18 @@ public class EYSdkPlatform extends ISdkPlatform {
 				new SFOnlinePayResultListener() {
 
 					@Override
-					public void onFailed(String arg0) {
+					public void onFailed(String msg) {
 						onPay(false);
 					}
 
 					@Override
-					public void onOderNo(String arg0) {
+					public void onOderNo(String orderNo) {
 						// An order-number callback is reported the same as a failure.
 						onPay(false);
 					}
 
 					@Override
-					public void onSuccess(String arg0) {
+					public void onSuccess(String msg) {
 						onPay(true);
 					}
 			

@@ -31,11 +31,11 @@ public class connectHttp
         ObserverCallBack callbackData = new ObserverCallBack()
         {
             @Override
-            public void back(String arg1, int sign)
+            public void back(String data, int sign)
             {
-                Log.d("HttpLink:", arg1);
+                Log.d("HttpLink:", data);
                 // An empty body is what a failed request, a non-200 status or a timeout gives.
-                CallHttplistener.OnCallHttpLinkFinished(arg1.equals("") ? FAIL : SUCCESS, arg1);
+                CallHttplistener.OnCallHttpLinkFinished(data.equals("") ? FAIL : SUCCESS, data);
             }
         };
         Map<String, String> map = new HashMap<String, String>();

@@ -808,7 +808,7 @@ public class RelayNative {
 	 */
 	public static native void Transmit(int nType, int nParamA, String strParamB);
 	 
-	 public static native void	   	SetDefaultAlphaPixelFormat(int nType, int nPaCkedPixelFormat);
+	 public static native void	   	SetDefaultAlphaPixelFormat(int nType, int nPackedPixelFormat);
 	 
 	 public static native void	   	SetSdkFuncStatus(String strFuncName, boolean bStatus);
 	 

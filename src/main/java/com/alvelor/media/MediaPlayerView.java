@@ -143,7 +143,7 @@ public class MediaPlayerView implements OnCompletionListener,
 	}
 
 	@Override
-	public void onCompletion(MediaPlayer arg0) {
+	public void onCompletion(MediaPlayer mp) {
 		Close();
 		Log.v("Play Over:::", "onComletion called");
 	}
@@ -204,7 +204,7 @@ public class MediaPlayerView implements OnCompletionListener,
 		Log.v("Video Size Change", "onVideoSizeChanged called");
 	}
 
-	public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+	public void surfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height) {
 		Log.v("Surface Change:::", "surfaceChanged called");
 	}
 

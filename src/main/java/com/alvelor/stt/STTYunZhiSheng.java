@@ -104,7 +104,7 @@ public class STTYunZhiSheng implements ISTTMgr{
 				}
 				
 				@Override
-				public void onEnd(USCError arg0) {
+				public void onEnd(USCError uscError) {
 					
 					mStatue = AsrStatus.idle;
 					String text = "";
@@ -112,8 +112,8 @@ public class STTYunZhiSheng implements ISTTMgr{
 
 					// Error code -1 is reported for both an SDK error and empty speech; 0 is used
 					// only when there is text.
-					if (arg0 != null) {
-						text = arg0.toString();
+					if (uscError != null) {
+						text = uscError.toString();
 					} else {
 						if("".equals(mReceiveText)){
 							text = "没有说话";
